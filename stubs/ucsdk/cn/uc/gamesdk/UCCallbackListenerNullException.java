@@ -1,0 +1,5 @@
+// Stand-in for the UC game SDK (not served by any registry): a plain sign-in and billing service.
+package cn.uc.gamesdk;
+
+public class UCCallbackListenerNullException extends Exception {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the UC game SDK (not served by any registry): a plain sign-in and billing service.
+package cn.uc.gamesdk;
+
+public enum UCUIStyle {
+	STANDARD
+}
