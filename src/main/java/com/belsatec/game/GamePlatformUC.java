@@ -102,9 +102,11 @@ public class GamePlatformUC extends GamePlatform {
 								Log.d("UC", "************enter1111**********");
 								mInstance.onLoginOk(true, 0);
 							}
+							else
+								mInstance.onLoginOk(false, code);
 							if(code == -10) // SDK not initialised
 							{
-								// Code -10 only re-initialises the SDK. Login is not retried, so
+								// Code -10 also re-initialises the SDK. Login is not retried, so
 								// the caller must log in again.
 								Initialize(mActivity);
 							}

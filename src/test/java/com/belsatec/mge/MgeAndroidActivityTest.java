@@ -166,6 +166,14 @@ public class MgeAndroidActivityTest {
 		assertFalse(game.IsLogin());
 		game.Login(0);
 		assertTrue(game.IsLogin());
+		UCSdkConfig.cpId = 0;
+		try {
+			GamePlatform.mInstance.Initialize(game);
+			game.Login(0);
+		} finally {
+			UCSdkConfig.cpId = 22091;
+		}
+		assertFalse(game.IsLogin());
 	}
 
 	@Test
