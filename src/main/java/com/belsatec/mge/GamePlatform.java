@@ -96,10 +96,6 @@ public abstract class GamePlatform {
 		}
 	}
 
-	public void logOut(boolean bclear) {
-		showLogoutView(bclear);
-	}
-
 	public void showLogoutView(final boolean bclear) {
 		mLogined = false;
 		if (bclear) {
@@ -112,10 +108,6 @@ public abstract class GamePlatform {
 				doLogout(bclear);
 			}
 		});
-	}
-
-	public void payItem(String info) {
-		showPaymentView(info);
 	}
 
 	public void showPaymentView(final String info) {
@@ -165,6 +157,10 @@ public abstract class GamePlatform {
 	}
 
 	public abstract void setServerId(String serverId);
+
+	public abstract void logOut(boolean bclear);
+
+	public abstract void payItem(String info);
 
 	public abstract byte[] getComExternal();
 
