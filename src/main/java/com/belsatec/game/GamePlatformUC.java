@@ -193,14 +193,14 @@ public class GamePlatformUC extends GamePlatform {
 			UCGameSDK.defaultSDK().pay(mActivity, paymentInfo,
 					new UCCallbackListener<OrderInfo>() {
 
-						public void callback(int statudcode, OrderInfo orderInfo) {
+						public void callback(int code, OrderInfo orderInfo) {
 
 							android.util.Log.d("UCGameSDK", "UCGameSDK OnReveive! ");
 							String texts = "";
 							// The native side receives 0 only for code 0 with a non-null
 							// orderInfo. Code 0 with null orderInfo reports nothing, and every
 							// other code reports -1.
-							switch (statudcode) {
+							switch (code) {
 								case 0: {
 									if (orderInfo != null) {
 
@@ -238,23 +238,23 @@ public class GamePlatformUC extends GamePlatform {
 	{		
 		try {
 			UCGameSDK.defaultSDK().enterUserCenter(mActivity, new UCCallbackListener<String>() {
-				public void callback(int statucode, String dumpdata) {
+				public void callback(int code, String dumpdata) {
 					
 					// Code -10 re-initialises the SDK, and -11 starts a login with flag 0. In both
 					// cases the user centre is not reopened.
-					if( statucode == -10 ) // SDK not initialised
+					if( code == -10 ) // SDK not initialised
 					{
 						Initialize(mActivity);						
 					}
-					else if( statucode == -11 ) // user not logged in
+					else if( code == -11 ) // user not logged in
 					{
 						doLogin(0);
 					}
 				}
 			});
-		} catch (UCCallbackListenerNullException e1) {			
+		} catch (UCCallbackListenerNullException e) {			
 			android.util.Log.d("UCGameSDK",
-					"UCGameSDK" + "用户中心接口调用异常" + e1.getMessage());
+					"UCGameSDK" + "用户中心接口调用异常" + e.getMessage());
 		}
 	}
 }
