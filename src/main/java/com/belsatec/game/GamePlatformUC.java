@@ -174,19 +174,18 @@ public class GamePlatformUC extends GamePlatform {
 			JSONObject json = new JSONObject(payInfo);
 			
 			paymentInfo.setCustomInfo(json.getString("order"));
-			String test = json.getString("order");
-			android.util.Log.d("UC", "order" + test);
-			android.util.Log.d("UC", "serverId " + mServerId);
+			Log.d("UC", "order" + json.getString("order"));
+			Log.d("UC", "serverId " + mServerId);
 			
 			paymentInfo.setServerId(UCSdkConfig.serverId);			
 			// "rmb" is parsed as a double and then narrowed to float, so "6" becomes 6.0f.
 			paymentInfo.setAmount((float)Double.parseDouble(json.getString("rmb")));
 			
 			float amount = (float)Double.parseDouble(json.getString("rmb"));
-			android.util.Log.d("UC", "Amount " + amount);
+			Log.d("UC", "Amount " + amount);
 		}
 		catch(Exception e){
-			android.util.Log.d("JSON","JSONObject调用异常" + e.getMessage()); 
+			Log.d("JSON","JSONObject调用异常" + e.getMessage()); 
 		}		
 		
 		try {
@@ -195,7 +194,7 @@ public class GamePlatformUC extends GamePlatform {
 
 						public void callback(int code, OrderInfo orderInfo) {
 
-							android.util.Log.d("UCGameSDK", "UCGameSDK OnReveive! ");
+							Log.d("UCGameSDK", "UCGameSDK OnReveive! ");
 							String texts = "";
 							// The native side receives 0 only for code 0 with a non-null
 							// orderInfo. Code 0 with null orderInfo reports nothing, and every
@@ -206,7 +205,7 @@ public class GamePlatformUC extends GamePlatform {
 
 										String txt = orderInfo.getOrderAmount() + "," + orderInfo.getOrderId() + ","
 														+ orderInfo.getPayWay(); 
-										android.util.Log.d("UCGameSDK", "UCGameSDK调用支付下订单成功。支付回调信息＝" + txt);
+										Log.d("UCGameSDK", "UCGameSDK调用支付下订单成功。支付回调信息＝" + txt);
 										NativeFunction.nativePaymentOk(0);
 									}
 									break;
@@ -222,14 +221,14 @@ public class GamePlatformUC extends GamePlatform {
 									break;
 								}
 								default:
-									android.util.Log.d("UCGameSDK", "UCGameSDK 其他错误");
+									Log.d("UCGameSDK", "UCGameSDK 其他错误");
 									NativeFunction.nativePaymentOk(-1);
 									break;
 							}
 						}
 					});
 		} catch (Exception e) {
-			android.util.Log.d("UCGameSDK", "UCGameSDK" + "支付接口调用异常" + e.getMessage());	
+			Log.d("UCGameSDK", "UCGameSDK" + "支付接口调用异常" + e.getMessage());	
 		}
 	}
 	
@@ -253,7 +252,7 @@ public class GamePlatformUC extends GamePlatform {
 				}
 			});
 		} catch (UCCallbackListenerNullException e) {			
-			android.util.Log.d("UCGameSDK",
+			Log.d("UCGameSDK",
 					"UCGameSDK" + "用户中心接口调用异常" + e.getMessage());
 		}
 	}
