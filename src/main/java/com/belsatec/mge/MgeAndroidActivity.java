@@ -122,12 +122,12 @@ public class MgeAndroidActivity extends Activity {
 	public void popSystemMessage(final String text) {
 		// The message goes through m_pHandler, so the dialog is built on the UI thread that ran
 		// setHandle. Calling this before onCreate fails, because m_pHandler is still null.
-		Message msg0 = m_pHandler.obtainMessage();
-		Bundle b0 = new Bundle();
-		b0.putInt("msg", MgeAndroidActivity.m_nMSG_POPSYSTEMMESSAGE);
-		b0.putString("message", text);
-		msg0.setData(b0);
-		m_pHandler.sendMessage(msg0);
+		Message msg = m_pHandler.obtainMessage();
+		Bundle b = new Bundle();
+		b.putInt("msg", MgeAndroidActivity.m_nMSG_POPSYSTEMMESSAGE);
+		b.putString("message", text);
+		msg.setData(b);
+		m_pHandler.sendMessage(msg);
 	}
 	
 	// These codes are read back from the "msg" bundle key in handleMessage, so each one must stay
@@ -217,8 +217,7 @@ public class MgeAndroidActivity extends Activity {
 		
 		Intent intent=new Intent(this,SdkWebActivity.class);
 		
-		int sFlag = Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP;
-		intent.setFlags(sFlag);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		// Window features must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
